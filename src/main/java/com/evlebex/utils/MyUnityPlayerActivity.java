@@ -30,8 +30,9 @@ public class MyUnityPlayerActivity extends UnityPlayerNativeActivity {
             // asks for a single permission, so only index 0 is read.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 UnityPlayer.UnitySendMessage("Game", "OnAndroidRequestPermissionsResult", permissions[0]);
+            } else {
+                UnityPlayer.UnitySendMessage("Game", "OnAndroidRequestPermissionsResult", "");
             }
-            UnityPlayer.UnitySendMessage("Game", "OnAndroidRequestPermissionsResult", "");
         }
     }
 }

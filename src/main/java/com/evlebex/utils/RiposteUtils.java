@@ -83,6 +83,7 @@ public class RiposteUtils {
 			BufferedReader reader = new BufferedReader(
 			   new FileReader(
                       new File(obbDir, "main." + version + "." + packName + ".obb")));
+			reader.close();
 		} catch (IOException e) {
 			get_failed = true;
 			Log.d("RiposteUtils", "Open obb failed: " + e.toString());

@@ -133,7 +133,7 @@ public class MyUnityPlayerActivityTest {
 	@Test
 	public void permissionAnswerIsSentToGame() {
 		String sent = "Game.OnAndroidRequestPermissionsResult(";
-		assertEquals(sent + "p);" + sent + ")", sentForAnswer(0, 0));
+		assertEquals(sent + "p)", sentForAnswer(0, 0));
 		assertEquals(sent + ")", sentForAnswer(0, -1));
 		assertEquals("", sentForAnswer(1, 0));
 	}
