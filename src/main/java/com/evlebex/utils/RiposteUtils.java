@@ -32,7 +32,7 @@ public class RiposteUtils {
 
 	public boolean hasPermission(String perm) {
 		// Below API 23, permissions are granted at install, so this is always true there.
-		return Build.VERSION.SDK_INT < 23 ||
+		return Build.VERSION.SDK_INT < Build.VERSION_CODES.M ||
 			ContextCompat.checkSelfPermission(UnityPlayer.currentActivity, perm)
 				== PackageManager.PERMISSION_GRANTED;
 	}
@@ -48,7 +48,7 @@ public class RiposteUtils {
 
 	public void requestPermission(String perm) {
 		// Below API 23 there is no runtime request, so this does nothing.
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			ActivityCompat.requestPermissions(UnityPlayer.currentActivity,
 							new String[]{perm}, 0);
 		}
@@ -100,7 +100,7 @@ public class RiposteUtils {
 	@SuppressLint({"NewApi", "MissingPermission"})
 	public void playWaveformFeedBack(long[] pattern, int[] amplitudes) {
 		if(hasPermission("android.permission.VIBRATE")) {
-			if (Build.VERSION.SDK_INT >= 26) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				Vibrator vibrator = (Vibrator) UnityPlayer.currentActivity.getSystemService(Context.VIBRATOR_SERVICE);
 				// Without amplitude control, the plain on/off pattern is played and the amplitudes
 				// are ignored.
@@ -119,7 +119,7 @@ public class RiposteUtils {
 	@SuppressLint({"NewApi", "MissingPermission"})
 	public void playWaveformFeedBack(long[] pattern) {
 		if(hasPermission("android.permission.VIBRATE")) {
-			if (Build.VERSION.SDK_INT >= 26) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				Vibrator vibrator = (Vibrator) UnityPlayer.currentActivity.getSystemService(Context.VIBRATOR_SERVICE);
 				vibrator.vibrate(VibrationEffect.createWaveform(pattern, -1));
 			} else {

@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.*;
 
-// The hosts' part: Android starts the activity, then the game calls the plug-in as its C# would.
+// Android starts the activity, then the game calls the plug-in as C# would.
 @RunWith(RobolectricTestRunner.class)
 public class UnityHostExample {
 	@Test
